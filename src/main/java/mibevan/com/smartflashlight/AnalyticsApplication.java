@@ -1,0 +1,6 @@
+package mibevan.com.smartflashlight;
+
+import android.app.Application;
+
+public class AnalyticsApplication extends Application {
+}

@@ -1,0 +1,15 @@
+package mibevan.com.smartflashlight.Billing;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+
+import java.util.List;
+
+public class BillingManager implements PurchasesUpdatedListener {
+
+    @Override
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+
+    }
+}
