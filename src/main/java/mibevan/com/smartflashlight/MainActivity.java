@@ -53,7 +53,8 @@ public class MainActivity extends Activity {
     AdView avMainScreen;
     Handler mSosHandler = new Handler(), bannerHandler = new Handler();
     int i_backPowerPressed = 0, i_sosPressed = 0, i_sosDelayTime;
-    int sosIsOn = 0, sLength;
+    int sosIsOn = 0;
+    volatile int sLength, sosRun;
     String s_sosCode = "5555555555555555";
     boolean showInterstitialAd = false;
     TextView tvBatteryLevel;
@@ -129,12 +130,13 @@ public class MainActivity extends Activity {
 
         if (LED.getInstance(getApplicationContext()).getCamera()) {
             i_sosPressed = 1;
+            final int thisRun = ++sosRun;
             new Thread(new Runnable() {
 
                 public void run() {
                     String sosCode = s_sosCode;
-                    // Loops until turnSosOff() sets sLength to 0
-                    for (int i = 0; i < sLength; i++) {
+                    // Loops until turnSosOff() sets sLength to 0 or SOS is turned on again
+                    for (int i = 0; i < sLength && thisRun == sosRun; i++) {
                         Log.i("SOS", "Loop Start");
                         char k = sosCode.charAt(i);
                         i_sosDelayTime = Character.getNumericValue(k);
@@ -146,6 +148,7 @@ public class MainActivity extends Activity {
                             mSosHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (thisRun != sosRun) return;
                                     if (sosIsOn == 0 && sLength > 0) {
                                         boolean flashLightReturn = LED.getInstance(getApplicationContext()).turnLedOn();
                                         if (flashLightReturn) {

@@ -131,6 +131,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void sosTurnedOffAndOnAgainQuicklyStopsTheOldBlink() throws Exception {
+        View sos = TestHost.launch(new Intent()).get().findViewById(R.id.ibSos);
+
+        sos.performClick();
+        Thread.sleep(100);
+        sos.performClick();
+        sos.performClick();
+        Thread.sleep(700);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(torchOn());
+        sos.performClick();
+    }
+
+    @Test
     public void batteryBroadcastSetsTheLevelAndItsBandsIcon() throws Exception {
         MainActivity activity = TestHost.launch(new Intent()).get();
         int[][] levelToIcon = {{14, R.drawable.battery_1}, {15, R.drawable.battery_2}, {39, R.drawable.battery_2},
