@@ -112,6 +112,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void torchThatCannotBeSetLeavesThePowerButtonOff() throws Exception {
+        cameraManager.registerTorchCallback(new CameraManager.TorchCallback() {
+            @Override
+            public void onTorchModeChanged(String cameraId, boolean enabled) {
+                throw new IllegalStateException("Camera in use");
+            }
+        }, null);
+        MainActivity activity = TestHost.launch(new Intent()).get();
+
+        assertEquals(0, activity.i_backPowerPressed);
+        assertEquals(R.drawable.power_button, imageOf(activity.findViewById(R.id.ibBackPowerButton)));
+    }
+
+    @Test
     public void sosButtonTurnsTheTorchOffThenBlinksUntilPressedAgain() throws Exception {
         View sos = TestHost.launch(new Intent()).get().findViewById(R.id.ibSos);
 

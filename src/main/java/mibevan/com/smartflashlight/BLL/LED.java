@@ -97,7 +97,8 @@ public class LED
                     cameraManager.setTorchMode(cameraID, true);
                     return true;
                 } catch (Exception e) {
-                    return true;
+                    e.printStackTrace();
+                    return false;
                 }
             } else {
                 try
@@ -122,7 +123,7 @@ public class LED
                                 return true;
                             } catch (Exception ee) {
                                 Crashlytics.log("Turn on Exception inside exception block. Exception message is: " + ee.getMessage());
-                                Crashlytics.logException(e);
+                                Crashlytics.logException(ee);
                                 return false;
                             }
                         }
