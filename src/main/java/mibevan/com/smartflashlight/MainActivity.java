@@ -451,6 +451,8 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        unregisterReceiver(batteryInfoReceiver);
+        timer.cancel();
 
         // SOS State
         if (i_sosPressed == 1) {
