@@ -120,6 +120,12 @@ public class FrontLight extends Activity {
             e.printStackTrace();
         }
         buttonSound = MediaPlayer.create(FrontLight.this, R.raw.sos_click);
+        buttonSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         buttonSound.start();
 
     }

@@ -265,7 +265,7 @@ public class MainActivity extends Activity {
         startActivity(frontLightActivity);
 
         try {
-            if (frontButtonSound.isPlaying()) {
+            if (frontButtonSound != null) {
                 frontButtonSound.reset();
                 frontButtonSound.release();
                 frontButtonSound = null;
