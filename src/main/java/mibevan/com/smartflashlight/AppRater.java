@@ -1,6 +1,7 @@
 package mibevan.com.smartflashlight;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -70,7 +71,11 @@ public class AppRater {
         builder.setNegativeButton("Rate App", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PACKAGE_NAME)));
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + APP_PACKAGE_NAME)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 editor.putBoolean("dontshowagain", true);
                 editor.commit();
                 dialog.dismiss();

@@ -1,6 +1,7 @@
 package mibevan.com.smartflashlight;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -58,8 +59,12 @@ public class SettingFragment extends PreferenceFragment {
     private Preference.OnPreferenceClickListener rateClickEvent = new Preference.OnPreferenceClickListener() {
         @Override
         public boolean onPreferenceClick(Preference preference) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri
-                    .parse("market://details?id=mibevan.com.smartflashlight")));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                        .parse("market://details?id=mibevan.com.smartflashlight")));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
             return true;
         }
     };
