@@ -23,7 +23,7 @@ public class AppRater {
     private static final long DEFAULT_LAUNCH_COUNT = 0L;
 
     public static void app_launched(Context mContext) {
-        prefs = mContext.getSharedPreferences("apprater", 0);
+        prefs = mContext.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
         }

@@ -145,7 +145,7 @@ public class FrontLight extends Activity {
         setContentView(R.layout.activity_front_light);
 
         WindowManager.LayoutParams layoutpars = getWindow().getAttributes();
-        layoutpars.screenBrightness = 1;
+        layoutpars.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         getWindow().setAttributes(layoutpars);
 
         frontLightLayout = (FrameLayout) findViewById(R.id.frontLightLayout);

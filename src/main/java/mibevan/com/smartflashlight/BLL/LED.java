@@ -92,7 +92,7 @@ public class LED
 
         if (getCamera())
         {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     cameraManager.setTorchMode(cameraID, true);
                     return true;

@@ -12,7 +12,7 @@ public class MySharedPref {
     SharedPreferences.Editor editor;
 
     public MySharedPref(Context c) {
-        pref = c.getSharedPreferences("SosPref", 0); // 0 - for private mode
+        pref = c.getSharedPreferences("SosPref", Context.MODE_PRIVATE);
     }
 
     public int getsLength()
