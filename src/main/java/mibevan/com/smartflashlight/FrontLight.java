@@ -148,7 +148,7 @@ public class FrontLight extends Activity {
         layoutpars.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
         getWindow().setAttributes(layoutpars);
 
-        frontLightLayout = (FrameLayout) findViewById(R.id.frontLightLayout);
+        frontLightLayout = findViewById(R.id.frontLightLayout);
 
         initFloatingMenu();
 

@@ -278,7 +278,7 @@ public class MainActivity extends Activity {
     }
 
     public void settingButton(View view) {
-        ibSetting = (ImageButton) findViewById(R.id.ibSetting);
+        ibSetting = findViewById(R.id.ibSetting);
         Intent settingIntent = new Intent(MainActivity.this, Setting.class);
         startActivity(settingIntent);
     }
@@ -337,7 +337,7 @@ public class MainActivity extends Activity {
         AppRater.app_launched(this);
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        Boolean startupSwitchOn = sharedPreferences.getBoolean("keyStartupOn", Boolean.parseBoolean("true"));
+        Boolean startupSwitchOn = sharedPreferences.getBoolean("keyStartupOn", true);
         Boolean shakeSwitch = sharedPreferences.getBoolean("keyShake", false);
 
         Boolean isStopping = getIntent().getBooleanExtra("StopShakeService", false);
@@ -427,18 +427,18 @@ public class MainActivity extends Activity {
 
 
 
-        llBatteryBox = (LinearLayout) findViewById(R.id.llBatteryBox);
+        llBatteryBox = findViewById(R.id.llBatteryBox);
 
-        dcTime = (TextView) findViewById(R.id.dcTime);
+        dcTime = findViewById(R.id.dcTime);
 
-        Boolean showBatteryStatus = sharedPreferences.getBoolean("keyShowBattery", Boolean.parseBoolean("true"));
+        Boolean showBatteryStatus = sharedPreferences.getBoolean("keyShowBattery", true);
         if (!showBatteryStatus) {
             llBatteryBox.setVisibility(View.GONE);
         }else {
             llBatteryBox.setVisibility(View.VISIBLE);
         }
 
-        Boolean showTime= sharedPreferences.getBoolean("keyShowTime", Boolean.parseBoolean("true"));
+        Boolean showTime= sharedPreferences.getBoolean("keyShowTime", true);
         if (!showTime) {
             dcTime.setVisibility(View.GONE);
         }else {

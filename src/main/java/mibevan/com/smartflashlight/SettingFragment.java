@@ -71,7 +71,6 @@ public class SettingFragment extends PreferenceFragment {
 
     private Preference.OnPreferenceChangeListener shakeSwitchPreferenceChange = new Preference.OnPreferenceChangeListener() {
         public boolean onPreferenceChange(Preference preference, Object newValue) {
-            Boolean switchOn = (Boolean) newValue;
             Intent intent = new Intent(_Context, ShakeService.class);
             intent.setAction(newValue.toString());
             _Context.startService(intent);

@@ -128,12 +128,10 @@ public class LED
                             }
                         }
                     }
-                    {
-                        e.printStackTrace();
-                        Crashlytics.log("Turn on Exception: Set flash mode to torch and set Parameter exception. Exception message is: " + e.getMessage());
-                        Crashlytics.logException(e);
-                        return false;
-                    }
+                    e.printStackTrace();
+                    Crashlytics.log("Turn on Exception: Set flash mode to torch and set Parameter exception. Exception message is: " + e.getMessage());
+                    Crashlytics.logException(e);
+                    return false;
                 }
             }
         }
@@ -151,8 +149,6 @@ public class LED
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     cameraManager.setTorchMode(cameraID, false);
-
-                    CameraCharacteristics cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraID);
                     return true;
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -172,11 +168,10 @@ public class LED
                         releaseCamera();
                         return true;
                     }
-                    {    e.printStackTrace();
-                        Crashlytics.log("Turn Off Exception: Set flash mode to off and set Parameter exception. Exception message is: " + e.getMessage());
-                        Crashlytics.logException(e);
-                        return false;
-                    }
+                    e.printStackTrace();
+                    Crashlytics.log("Turn Off Exception: Set flash mode to off and set Parameter exception. Exception message is: " + e.getMessage());
+                    Crashlytics.logException(e);
+                    return false;
                 }
             }
         }
