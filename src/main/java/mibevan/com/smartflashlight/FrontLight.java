@@ -37,44 +37,44 @@ public class FrontLight extends Activity {
                 .setContentView(icon)
                 .build();
 
-        SubActionButton.Builder subios_Builder = new SubActionButton.Builder(this);
-        ImageView sos_IconWhite = new ImageView(this);
-        sos_IconWhite.setImageDrawable(getResources().getDrawable(R.drawable.circle_white));
-        SubActionButton SOS_WHITE = subios_Builder.setContentView(sos_IconWhite).build();
+        SubActionButton.Builder subButtonBuilder = new SubActionButton.Builder(this);
+        ImageView whiteIcon = new ImageView(this);
+        whiteIcon.setImageDrawable(getResources().getDrawable(R.drawable.circle_white));
+        SubActionButton whiteButton = subButtonBuilder.setContentView(whiteIcon).build();
 
-        ImageView sos_IconBLUE = new ImageView(this);
-        sos_IconBLUE.setImageDrawable(getResources().getDrawable(R.drawable.circle_blue));
-        SubActionButton SOS_BLUE = subios_Builder.setContentView(sos_IconBLUE).build();
+        ImageView blueIcon = new ImageView(this);
+        blueIcon.setImageDrawable(getResources().getDrawable(R.drawable.circle_blue));
+        SubActionButton blueButton = subButtonBuilder.setContentView(blueIcon).build();
 
-        ImageView sos_IconGreen = new ImageView(this);
-        sos_IconGreen.setImageDrawable(getResources().getDrawable(R.drawable.circle_green));
-        SubActionButton SOS_GREEN = subios_Builder.setContentView(sos_IconGreen).build();
+        ImageView greenIcon = new ImageView(this);
+        greenIcon.setImageDrawable(getResources().getDrawable(R.drawable.circle_green));
+        SubActionButton greenButton = subButtonBuilder.setContentView(greenIcon).build();
 
-        ImageView sos_IconRed = new ImageView(this);
-        sos_IconRed.setImageDrawable(getResources().getDrawable(R.drawable.circle_red));
-        SubActionButton SOS_RED = subios_Builder.setContentView(sos_IconRed).build();
+        ImageView redIcon = new ImageView(this);
+        redIcon.setImageDrawable(getResources().getDrawable(R.drawable.circle_red));
+        SubActionButton redButton = subButtonBuilder.setContentView(redIcon).build();
 
-        ImageView sos_IconYellow = new ImageView(this);
-        sos_IconYellow.setImageDrawable(getResources().getDrawable(R.drawable.circle_yellow));
-        SubActionButton SOS_YELLOW = subios_Builder.setContentView(sos_IconYellow).build();
+        ImageView yellowIcon = new ImageView(this);
+        yellowIcon.setImageDrawable(getResources().getDrawable(R.drawable.circle_yellow));
+        SubActionButton yellowButton = subButtonBuilder.setContentView(yellowIcon).build();
 
         FloatingActionMenu actionMenu = new FloatingActionMenu.Builder(this)
-                .addSubActionView(SOS_WHITE)
-                .addSubActionView(SOS_BLUE)
-                .addSubActionView(SOS_GREEN)
-                .addSubActionView(SOS_RED)
-                .addSubActionView(SOS_YELLOW)
+                .addSubActionView(whiteButton)
+                .addSubActionView(blueButton)
+                .addSubActionView(greenButton)
+                .addSubActionView(redButton)
+                .addSubActionView(yellowButton)
                 .attachTo(actionButton)
                 .build();
 
-        SOS_WHITE.setOnClickListener(new View.OnClickListener() {
+        whiteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 frontLightLayout.setBackgroundColor(COLOR_WHITE);
             }
         });
 
-        SOS_BLUE.setOnClickListener(new View.OnClickListener() {
+        blueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 frontLightLayout.setBackgroundColor(COLOR_BLUE);
@@ -82,21 +82,21 @@ public class FrontLight extends Activity {
         });
 
 
-        SOS_GREEN.setOnClickListener(new View.OnClickListener() {
+        greenButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 frontLightLayout.setBackgroundColor(COLOR_GREEN);
             }
         });
 
-        SOS_RED.setOnClickListener(new View.OnClickListener() {
+        redButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 frontLightLayout.setBackgroundColor(COLOR_RED);
             }
         });
 
-        SOS_YELLOW.setOnClickListener(new View.OnClickListener() {
+        yellowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 frontLightLayout.setBackgroundColor(COLOR_YELLOW);
